@@ -1,0 +1,12 @@
+package com.renratia.data.model
+
+import java.time.LocalDateTime
+
+data class Message(
+    val id: String,
+    val text: String,
+    val senderId: String,
+    val timestamp: LocalDateTime,
+    val isRead: Boolean = true,
+    val isOutgoing: Boolean = false
+)
