@@ -8,5 +8,5 @@ data class Message(
     val senderId: String,
     val timestamp: LocalDateTime,
     val isRead: Boolean = true,
-    val isOutgoing: Boolean = false
+    val isFromMe: Boolean = false
 )
