@@ -96,7 +96,7 @@ class AppTest {
     fun repositoryKeepsMessagesOfUnknownChatIds() {
         assertTrue(MockRepository.getMessages("6").isEmpty())
         MockRepository.sendMessage("no_such_chat", "Привет")
-        assertEquals("0", MockRepository.getMessages("no_such_chat").single().id)
+        assertEquals("1", MockRepository.getMessages("no_such_chat").single().id)
         assertNull(MockRepository.getChatById("no_such_chat"))
     }
 }

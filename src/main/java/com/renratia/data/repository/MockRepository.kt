@@ -118,9 +118,9 @@ object MockRepository {
         // An unknown chatId gets a new empty list, so getMessages then returns it, while
         // getChatById still returns null for that id.
         val chatMessages = _messages.getOrPut(chatId) { mutableListOf() }
-        // The id is the message count before the add; a new chat's first message gets "0".
+        // The id is the message count after the add; a new chat's first message gets "1".
         val newMessage = Message(
-            id = chatMessages.size.toString(),
+            id = (chatMessages.size + 1).toString(),
             text = text,
             senderId = "current_user",
             timestamp = LocalDateTime.now(),
